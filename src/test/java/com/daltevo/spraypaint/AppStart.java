@@ -1,0 +1,71 @@
+package com.daltevo.spraypaint;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the app from the launcher the manifest names, as a new process would, and drives it. */
+class AppStart {
+
+    static SprayActivity start() throws Exception {
+        SprayActivity.currentColor = "#293375";
+        SprayActivity.drawMode = 2;
+        SprayActivity.selectedBgIndex = -1;
+        SprayUtils.isErasing = false;
+        SplashScreen.interstitialAd = null;
+
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        SprayActivity activity = Robolectric.buildActivity(SprayActivity.class, next).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Draws the view as a frame on the screen would, and returns what it shows. */
+    static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** A finger put down at the first point, moved through the others and lifted, with a frame between events. */
+    static void stroke(View view, float... xy) {
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i, action, xy[i], xy[i + 1], 0));
+            draw(view);
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + xy.length, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
+        draw(view);
+    }
+
+    /** Taps the item at the given adapter position of a list. */
+    static void tap(View list, int position) {
+        android.support.v7.widget.RecyclerView recyclerView = (android.support.v7.widget.RecyclerView) list;
+        View item = recyclerView.getLayoutManager().findViewByPosition(position);
+        float x = item.getX() + item.getWidth() / 2f, y = item.getY() + item.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+}
