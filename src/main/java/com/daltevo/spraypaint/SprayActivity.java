@@ -655,6 +655,7 @@ public class SprayActivity extends AppCompatActivity implements View.OnClickList
 
             frameBitmap = Bitmap.createScaledBitmap(frameBitmap, screenWidth, screenHeight, true);
             SprayUtils.bitmap = frameBitmap;
+            SprayUtils.isErasing = false;
         }
 
         /**
@@ -769,6 +770,9 @@ public class SprayActivity extends AppCompatActivity implements View.OnClickList
                     strokePath.lineTo(lastX, lastY);
                     sprayPath.lineTo(lastX, lastY);
                 }
+                if (SprayUtils.isErasing) {
+                    drawCanvas.drawPath(strokePath, strokePaint);
+                }
 
                 if (drawMode == 2) {
                     fillPaint.setColor(Color.parseColor(currentColor));
@@ -798,6 +802,7 @@ public class SprayActivity extends AppCompatActivity implements View.OnClickList
          * strokePaint keeps CLEAR.
          */
         public void ERASE_MENU_ID() {
+            SprayUtils.isErasing = true;
             strokePaint.setXfermode(null);
             strokePaint.setAlpha(0xFF);
             strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -919,6 +924,7 @@ public class SprayActivity extends AppCompatActivity implements View.OnClickList
          * stays at the Paint default until the seek bar moves.
          */
         public void singleGlowdots(boolean flag) {
+            SprayUtils.isErasing = false;
 
             if (flag) {
                 fillPaint = new Paint();

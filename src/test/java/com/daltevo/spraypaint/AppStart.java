@@ -46,8 +46,9 @@ class AppStart {
         return bitmap;
     }
 
-    /** A finger put down at the first point, moved through the others and lifted, with a frame between events. */
+    /** A finger put down at the first point, moved through the others and lifted, with a frame before and after each event. */
     static void stroke(View view, float... xy) {
+        draw(view);
         long time = SystemClock.uptimeMillis();
         for (int i = 0; i < xy.length; i += 2) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
@@ -61,6 +62,8 @@ class AppStart {
     /** Taps the item at the given adapter position of a list. */
     static void tap(View list, int position) {
         android.support.v7.widget.RecyclerView recyclerView = (android.support.v7.widget.RecyclerView) list;
+        recyclerView.scrollToPosition(position);
+        idle();
         View item = recyclerView.getLayoutManager().findViewByPosition(position);
         float x = item.getX() + item.getWidth() / 2f, y = item.getY() + item.getHeight() / 2f;
         long time = SystemClock.uptimeMillis();
