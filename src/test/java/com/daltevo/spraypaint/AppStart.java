@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -60,11 +61,10 @@ class AppStart {
     }
 
     /** Taps the item at the given adapter position of a list. */
-    static void tap(View list, int position) {
-        android.support.v7.widget.RecyclerView recyclerView = (android.support.v7.widget.RecyclerView) list;
-        recyclerView.scrollToPosition(position);
+    static void tap(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         idle();
-        View item = recyclerView.getLayoutManager().findViewByPosition(position);
+        View item = list.getLayoutManager().findViewByPosition(position);
         float x = item.getX() + item.getWidth() / 2f, y = item.getY() + item.getHeight() / 2f;
         long time = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -160,7 +160,8 @@ public class PaintTest {
     public void clearOkEmptiesTheCanvasAndCancelKeepsIt() throws Exception {
         activity = AppStart.start();
         row(100, 40, 280, 20);
-        int w = screen().getWidth(), h = screen().getHeight();
+        Bitmap sprayed = screen();
+        int w = sprayed.getWidth(), h = sprayed.getHeight();
 
         activity.clearClick(null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.clear_layout).getVisibility());
