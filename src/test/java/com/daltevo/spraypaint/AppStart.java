@@ -71,4 +71,22 @@ class AppStart {
         list.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
+
+    /** What the canvas shows. */
+    static Bitmap screen(Activity activity) {
+        return draw(activity.findViewById(R.id.canvas_layout));
+    }
+
+    /** Pixels of the colour in the box x0..x1, y0..y1 (end exclusive). */
+    static int count(Bitmap b, int color, int x0, int y0, int x1, int y1) {
+        int n = 0;
+        for (int x = x0; x < x1; x++) {
+            for (int y = y0; y < y1; y++) {
+                if (b.getPixel(x, y) == color) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
 }

@@ -24,10 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackgroundTest {
 
-    static Bitmap screen(Activity activity) {
-        return AppStart.draw(activity.findViewById(R.id.canvas_layout));
-    }
-
     @Test
     public void frameTileBecomesBackgroundKeepsPaintAndIsMarked() throws Exception {
         SprayActivity activity = AppStart.start();
@@ -39,18 +35,10 @@ public class BackgroundTest {
         assertEquals(9, list.getAdapter().getItemCount());
         AppStart.tap(list, 3);
 
-        Bitmap b = screen(activity);
+        Bitmap b = AppStart.screen(activity);
         assertEquals(Color.parseColor("#ffcc80"), b.getPixel(200, 300));
         assertEquals(Color.parseColor("#ffcc80"), b.getPixel(5, 5));
-        int blue = 0;
-        for (int x = 60; x < 96; x++) {
-            for (int y = 100; y < 116; y++) {
-                if (b.getPixel(x, y) == Color.parseColor("#293375")) {
-                    blue++;
-                }
-            }
-        }
-        assertTrue(blue > 0);
+        assertTrue(AppStart.count(b, Color.parseColor("#293375"), 60, 100, 96, 116) > 0);
         for (int i = 0; i < 4; i++) {
             View mark = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ivPic1);
             assertEquals(i == 3 ? View.VISIBLE : View.GONE, mark.getVisibility());
@@ -70,12 +58,12 @@ public class BackgroundTest {
 
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, null);
-        assertEquals(Color.WHITE, screen(activity).getPixel(5, 5));
+        assertEquals(Color.WHITE, AppStart.screen(activity).getPixel(5, 5));
 
         // Robolectric's media store answers every picture with a blank (transparent) bitmap.
         Uri picture = Uri.parse("content://media/external/images/media/7");
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
-        Bitmap b = screen(activity);
+        Bitmap b = AppStart.screen(activity);
         assertEquals(b.getWidth(), SprayUtils.bitmap.getWidth());
         assertEquals(b.getHeight(), SprayUtils.bitmap.getHeight());
         assertEquals(Color.TRANSPARENT, b.getPixel(5, 5));

@@ -23,20 +23,7 @@ public class PaintTest {
     SprayActivity activity;
 
     Bitmap screen() {
-        return AppStart.draw(activity.findViewById(R.id.canvas_layout));
-    }
-
-    /** Pixels of the colour in the box x0..x1, y0..y1 (end exclusive). */
-    static int count(Bitmap b, int color, int x0, int y0, int x1, int y1) {
-        int n = 0;
-        for (int x = x0; x < x1; x++) {
-            for (int y = y0; y < y1; y++) {
-                if (b.getPixel(x, y) == color) {
-                    n++;
-                }
-            }
-        }
-        return n;
+        return AppStart.screen(activity);
     }
 
     /** A stroke along the row y from x0 to x1, a touch point every step pixels. */
@@ -57,11 +44,11 @@ public class PaintTest {
         Bitmap b = screen();
         int blue = Color.parseColor("#293375");
         for (int x = 60; x <= 260; x += 20) {
-            assertTrue("dots at " + x, count(b, blue, x, 100, x + 16, 116) > 0);
+            assertTrue("dots at " + x, AppStart.count(b, blue, x, 100, x + 16, 116) > 0);
         }
         int w = b.getWidth(), h = b.getHeight();
-        assertEquals(w * 100, count(b, WHITE, 0, 0, w, 100));
-        assertEquals(w * (h - 120), count(b, WHITE, 0, 120, w, h));
+        assertEquals(w * 100, AppStart.count(b, WHITE, 0, 0, w, 100));
+        assertEquals(w * (h - 120), AppStart.count(b, WHITE, 0, 120, w, h));
     }
 
     @Test
@@ -75,7 +62,7 @@ public class PaintTest {
         AppStart.tap(activity.findViewById(R.id.spary_recyclerView), 15);
         activity.findViewById(R.id.ok_button).performClick();
         row(60, 40, 280, 20);
-        assertTrue(count(screen(), red, 60, 60, 276, 76) > 100);
+        assertTrue(AppStart.count(screen(), red, 60, 60, 276, 76) > 100);
 
         activity.sprayClick(null);
         AppStart.idle();
@@ -84,8 +71,8 @@ public class PaintTest {
         assertEquals(View.GONE, activity.findViewById(R.id.spray_brush_layout).getVisibility());
         row(200, 40, 280, 20);
         Bitmap b = screen();
-        assertTrue(count(b, red, 60, 200, 276, 216) > 100);
-        assertEquals(0, count(b, orange, 0, 0, b.getWidth(), b.getHeight()));
+        assertTrue(AppStart.count(b, red, 60, 200, 276, 216) > 100);
+        assertEquals(0, AppStart.count(b, orange, 0, 0, b.getWidth(), b.getHeight()));
     }
 
     @Test
@@ -98,8 +85,8 @@ public class PaintTest {
         row(200, 40, 280, 20);
 
         Bitmap b = screen();
-        int small = b.getWidth() * 60 - count(b, WHITE, 0, 40, b.getWidth(), 100);
-        int large = b.getWidth() * 60 - count(b, WHITE, 0, 180, b.getWidth(), 240);
+        int small = b.getWidth() * 60 - AppStart.count(b, WHITE, 0, 40, b.getWidth(), 100);
+        int large = b.getWidth() * 60 - AppStart.count(b, WHITE, 0, 180, b.getWidth(), 240);
         assertTrue(small + " < " + large, 2 * small < large);
     }
 
@@ -142,7 +129,7 @@ public class PaintTest {
         Bitmap erased = screen();
 
         // Touch points erase their stamp back to the background.
-        assertTrue(count(erased, WHITE, 20, 20, 300, 36) > 4000);
+        assertTrue(AppStart.count(erased, WHITE, 20, 20, 300, 36) > 4000);
         // Between two far touch points only the eraser's line clears, as wide as the bar says.
         int thin = changed(before, erased, 60, 120, 260, 146);
         int wide = changed(before, erased, 60, 220, 260, 246);
@@ -167,7 +154,7 @@ public class PaintTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.clear_layout).getVisibility());
         activity.findViewById(R.id.cancel_image).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.clear_layout).getVisibility());
-        assertTrue(count(screen(), WHITE, 0, 0, w, h) < w * h);
+        assertTrue(AppStart.count(screen(), WHITE, 0, 0, w, h) < w * h);
 
         activity.bgClick(null);
         AppStart.idle();
@@ -178,6 +165,6 @@ public class PaintTest {
         AppStart.idle();
         assertNotSame(old, SprayActivity.sprayView);
         assertEquals(View.GONE, activity.findViewById(R.id.clear_layout).getVisibility());
-        assertEquals(w * h, count(screen(), WHITE, 0, 0, w, h));
+        assertEquals(w * h, AppStart.count(screen(), WHITE, 0, 0, w, h));
     }
 }
