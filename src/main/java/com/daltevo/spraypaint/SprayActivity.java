@@ -485,11 +485,20 @@ public class SprayActivity extends AppCompatActivity implements View.OnClickList
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed write releases the stream and the drawing cache and opens no final screen.
+            canvasLayout.setDrawingCacheEnabled(false);
+            try {
+                if (fos != null) fos.close();
+            } catch (Exception closeError) {
+                closeError.printStackTrace();
+            }
+            Toast.makeText(getApplicationContext(), " Image not saved ", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // The splash-screen ad is preferred and leads to the final screen when it closes. This
         // activity's own ad does the same through the listener set in onCreate. When no ad is
-        // loaded, the final screen opens straight away, whether or not the file was written.
+        // loaded, the final screen opens straight away.
         if (connected) {
             if (SplashScreen.interstitialAd != null && SplashScreen.interstitialAd.isLoaded()) {
                 SplashScreen.interstitialAd.show();

@@ -2,6 +2,7 @@ package com.daltevo.spraypaint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,17 @@ public class SaveTest {
             Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();
             assertTrue(bitmap.sameAs(saved));
         }
+    }
+
+    @Test
+    public void failedSaveOpensNoFinalScreen() throws Exception {
+        SprayActivity activity = AppStart.start();
+        // A plain file where the save folder goes makes the write fail.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Spray Paint").createNewFile());
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.save, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(" Image not saved ", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
