@@ -395,7 +395,7 @@ public class SprayActivity extends AppCompatActivity implements View.OnClickList
         sprayImageText.setAlpha(100);
         bgImageText.setAlpha(100);
 
-        sprayView.ERASE_MENU_ID();
+        sprayView.enableEraser();
     }
 
     public void sprayClick(View view) {
@@ -430,7 +430,7 @@ public class SprayActivity extends AppCompatActivity implements View.OnClickList
                 drawMode = 2;
                 currentColor = selectedColor;
                 savedColor = selectedColor;
-                sprayView.singleGlowdots(true);
+                sprayView.resetFillPaint(true);
                 sprayBrushLayout.setVisibility(View.GONE);
                 sprayImage.setAlpha(100);
                 sprayImageText.setAlpha(100);
@@ -807,10 +807,10 @@ public class SprayActivity extends AppCompatActivity implements View.OnClickList
 
         /**
          * After this call both paints clear pixels in drawnBitmap instead of painting. Only
-         * singleGlowdots, which replaces fillPaint, takes fillPaint back out of CLEAR mode.
+         * resetFillPaint, which replaces fillPaint, takes fillPaint back out of CLEAR mode.
          * strokePaint keeps CLEAR.
          */
-        public void ERASE_MENU_ID() {
+        public void enableEraser() {
             SprayUtils.isErasing = true;
             strokePaint.setXfermode(null);
             strokePaint.setAlpha(0xFF);
@@ -932,7 +932,7 @@ public class SprayActivity extends AppCompatActivity implements View.OnClickList
          * color is set again at the next stroke start. fillWidth is not applied here, so the width
          * stays at the Paint default until the seek bar moves.
          */
-        public void singleGlowdots(boolean flag) {
+        public void resetFillPaint(boolean flag) {
             SprayUtils.isErasing = false;
 
             if (flag) {
