@@ -16,15 +16,15 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
 
     Context context;
     int[] imageIds;
-    int screenWidth, screenHeight;
+    int screenHeight, screenWidth;
 
     public PreviewAdapter(Context context, int[] imageIds){
 
         this.context=context;
         this.imageIds=imageIds;
 
-        screenWidth = SprayActivity.screenHeight;
-        screenHeight = SprayActivity.screenWidth;
+        screenHeight = SprayActivity.screenHeight;
+        screenWidth = SprayActivity.screenWidth;
 
     }
 
@@ -50,9 +50,9 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
     @Override
     public void onBindViewHolder(PreviewViewHolder holder, int position) {
 
-        // Size is reapplied on every bind, a square of screenHeight/8, e.g. 1080 gives 135 px.
-        holder.image.getLayoutParams().width = screenHeight/8;
-        holder.image.getLayoutParams().height = screenHeight/8;
+        // Size is reapplied on every bind, a square of screenWidth/8, e.g. 1080 gives 135 px.
+        holder.image.getLayoutParams().width = screenWidth/8;
+        holder.image.getLayoutParams().height = screenWidth/8;
         holder.image.setPadding(4,0,4,0);
         // The value is loaded as a drawable resource id, with ic_stub shown until it finishes.
         Glide.with(context).load(Integer.valueOf(imageIds[position])).placeholder(R.drawable.ic_stub).into(holder.image);
