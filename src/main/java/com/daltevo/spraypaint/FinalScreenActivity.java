@@ -15,7 +15,7 @@ public class FinalScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.final_screen);
 
-        ImageView finalImage = (ImageView) findViewById(R.id.final_image);
+        ImageView finalImage = findViewById(R.id.final_image);
         finalImage.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("final_image_path")));
     }
 }

@@ -36,7 +36,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
         public PreviewViewHolder(View v) {
 
             super(v);
-            image = (ImageView) v.findViewById(R.id.image1);
+            image = v.findViewById(R.id.image1);
 
         }
     }

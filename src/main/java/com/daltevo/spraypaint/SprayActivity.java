@@ -105,7 +105,7 @@ public class SprayActivity extends AppCompatActivity implements View.OnClickList
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         SpannableStringBuilder SS = new SpannableStringBuilder("Edit");
@@ -144,21 +144,21 @@ public class SprayActivity extends AppCompatActivity implements View.OnClickList
         colorList.add("#eb1e79");
         colorList.add("#ff00ff");
 
-        canvasLayout = (RelativeLayout) findViewById(R.id.canvas_layout);
+        canvasLayout = findViewById(R.id.canvas_layout);
         sprayView = new SprayCanvasView(this);
         canvasLayout.addView(sprayView);
 
-        bgMainLayout = (RelativeLayout) findViewById(R.id.bg_main_layout);
-        sprayMainLayout = (RelativeLayout) findViewById(R.id.spray_main_layput);
-        eraserMainLayout = (RelativeLayout) findViewById(R.id.eraser_main_layout);
-        clearMainLayout = (RelativeLayout) findViewById(R.id.clear_main_layout);
-        viewHolderLayout = (RelativeLayout) findViewById(R.id.view_holder_layout);
-        sprayBrushLayout = (RelativeLayout) findViewById(R.id.spray_brush_layout);
-        backgroundsLayout = (RelativeLayout) findViewById(R.id.backgrounds_layout);
-        brushSizeLayout = (RelativeLayout) findViewById(R.id.brush_size_layout);
-        clearLayout = (RelativeLayout) findViewById(R.id.clear_layout);
-        sprayRecyclerView = (RecyclerView) findViewById(R.id.spary_recyclerView);
-        backgroundRecyclerView = (RecyclerView) findViewById(R.id.bg_recyclerview);
+        bgMainLayout = findViewById(R.id.bg_main_layout);
+        sprayMainLayout = findViewById(R.id.spray_main_layput);
+        eraserMainLayout = findViewById(R.id.eraser_main_layout);
+        clearMainLayout = findViewById(R.id.clear_main_layout);
+        viewHolderLayout = findViewById(R.id.view_holder_layout);
+        sprayBrushLayout = findViewById(R.id.spray_brush_layout);
+        backgroundsLayout = findViewById(R.id.backgrounds_layout);
+        brushSizeLayout = findViewById(R.id.brush_size_layout);
+        clearLayout = findViewById(R.id.clear_layout);
+        sprayRecyclerView = findViewById(R.id.spary_recyclerView);
+        backgroundRecyclerView = findViewById(R.id.bg_recyclerview);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         gridLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -171,8 +171,8 @@ public class SprayActivity extends AppCompatActivity implements View.OnClickList
         PreviewAdapter previewAdapter = new PreviewAdapter(this, brushDrawables);
         sprayRecyclerView.setAdapter(previewAdapter);
 
-        sprayBrushSize = (SeekBar) findViewById(R.id.spray_brush_size);
-        eraserBrushSize = (SeekBar) findViewById(R.id.brush_size_eraser);
+        sprayBrushSize = findViewById(R.id.spray_brush_size);
+        eraserBrushSize = findViewById(R.id.brush_size_eraser);
         // The progress is set while the default max of 100 still applies, and the max is then cut
         // to 10. Sizes run from 0 to 10, and 0 gives a spray radius of 0.
         sprayBrushSize.setProgress(2);
@@ -182,21 +182,21 @@ public class SprayActivity extends AppCompatActivity implements View.OnClickList
         sprayBrushSize.setOnSeekBarChangeListener(brushSizeListener);
         eraserBrushSize.setOnSeekBarChangeListener(brushSizeListener);
 
-        okButton = (Button) findViewById(R.id.ok_button);
-        cancelButton = (Button) findViewById(R.id.cancel_button);
-        cancelImage = (ImageView) findViewById(R.id.cancel_image);
-        okImage = (ImageView) findViewById(R.id.ok_image);
+        okButton = findViewById(R.id.ok_button);
+        cancelButton = findViewById(R.id.cancel_button);
+        cancelImage = findViewById(R.id.cancel_image);
+        okImage = findViewById(R.id.ok_image);
 
 
-        clearImage = (ImageView) findViewById(R.id.clear_image);
-        eraserImage = (ImageView) findViewById(R.id.eraser_image);
-        sprayImage = (ImageView) findViewById(R.id.spray_image);
-        bgImage = (ImageView) findViewById(R.id.bg_image);
+        clearImage = findViewById(R.id.clear_image);
+        eraserImage = findViewById(R.id.eraser_image);
+        sprayImage = findViewById(R.id.spray_image);
+        bgImage = findViewById(R.id.bg_image);
 
-        clearImageText = (TextView) findViewById(R.id.clear_image_text);
-        eraserImageText = (TextView) findViewById(R.id.eraser_image_text);
-        sprayImageText = (TextView) findViewById(R.id.spray_image_text);
-        bgImageText = (TextView) findViewById(R.id.bg_image_text);
+        clearImageText = findViewById(R.id.clear_image_text);
+        eraserImageText = findViewById(R.id.eraser_image_text);
+        sprayImageText = findViewById(R.id.spray_image_text);
+        bgImageText = findViewById(R.id.bg_image_text);
 
         clearImage.setAlpha(100);
         eraserImage.setAlpha(100);
@@ -536,13 +536,13 @@ public class SprayActivity extends AppCompatActivity implements View.OnClickList
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_round);
         dialog.show();
         dialog.setCancelable(false);
-        TextView title = (TextView) dialog.findViewById(R.id.txt_title);
+        TextView title = dialog.findViewById(R.id.txt_title);
         title.setText("Do you want to exit?");
 
-        Button cancel_button = (Button) dialog.findViewById(R.id.btn_cancel);
+        Button cancel_button = dialog.findViewById(R.id.btn_cancel);
         cancel_button.setText("Cancel");
 
-        Button exit_app = (Button) dialog.findViewById(R.id.btn_exit);
+        Button exit_app = dialog.findViewById(R.id.btn_exit);
         exit_app.setText("Exit");
 
         exit_app.setOnClickListener(new View.OnClickListener() {

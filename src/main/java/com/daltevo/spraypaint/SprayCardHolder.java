@@ -17,10 +17,10 @@ public class SprayCardHolder extends  RecyclerView.ViewHolder {
     public SprayCardHolder(View v, int screenWidth, int screenHeight) {
         super(v);
         Log.i("height",""+screenWidth+"===>"+screenHeight);
-        mainPic = (ImageView)v.findViewById(R.id.ivPic);
-        secondPic = (ImageView)v.findViewById(R.id.ivPic1);
-        thirdPic = (ImageView)v.findViewById(R.id.ivPic2);
-        card = (CardView)v.findViewById(R.id.card_view);
+        mainPic = v.findViewById(R.id.ivPic);
+        secondPic = v.findViewById(R.id.ivPic1);
+        thirdPic = v.findViewById(R.id.ivPic2);
+        card = v.findViewById(R.id.card_view);
         // Main picture, second picture and card share one square of screenHeight/5, e.g. 1920
         // gives 384 px.
         mainPic.getLayoutParams().width = screenHeight/5;
